@@ -1,0 +1,8 @@
+package com.zalsavel.location.phone.whistleclap.activities.composables
+
+/**
+ * No-op result callback for the clap switch's interstitial; nothing runs afterwards.
+ */
+internal object FeatureSwitchEmptyCallback1 : (Boolean) -> Unit {
+    override fun invoke(value: Boolean) {}
+}
