@@ -94,7 +94,7 @@ class AppOpen(
 
     fun showAdIfAvailable2(activity: Activity, listener: (adShownOrFailed: Boolean) -> Unit) {
         if (PreferenceClass.getPreferenceObject(appClass).subscribeValueFromPref) {
-            return
+            return listener(false)
         }
 
         // While an interstitial is shown, returns without calling listener.

@@ -7,6 +7,7 @@ import android.util.Log
 import com.facebook.ads.Ad
 import com.facebook.ads.InterstitialAdListener
 import com.zalsavel.location.phone.whistleclap.R
+import com.zalsavel.location.phone.whistleclap.extensions.isInternetAvailable
 import com.zalsavel.location.phone.whistleclap.objects.RemoteConfig
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
@@ -144,7 +145,7 @@ class InterestialAdmobClass {
     fun loadAndShowInter(activity: Activity,adInterId: String,dialog: Dialog? = null,listener: () -> Unit){
         var isTimeUp = false
         var isAdShow = false
-        if (activity.isNetworkAvailable()) {
+        if (activity.isInternetAvailable()) {
             // After waitingTimeForAd, the dialog closes and isTimeUp blocks any later show. The
             // listener runs here only if the dismiss callback has not already set isAdShow.
             afterDelay(waitingTimeForAd){

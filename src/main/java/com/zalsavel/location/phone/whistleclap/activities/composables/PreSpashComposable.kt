@@ -35,9 +35,9 @@ import com.zalsavel.location.phone.whistleclap.activities.PagerActivity
 import com.zalsavel.location.phone.whistleclap.ads.App
 import com.zalsavel.location.phone.whistleclap.ads.AppOpen
 import com.zalsavel.location.phone.whistleclap.ads.adMobConsentInfoCheck
-import com.zalsavel.location.phone.whistleclap.ads.isNetworkAvailable
 import com.zalsavel.location.phone.whistleclap.ads.loadFacebookInterstitial
 import com.zalsavel.location.phone.whistleclap.ads.loadInterstitial
+import com.zalsavel.location.phone.whistleclap.extensions.isInternetAvailable
 import com.zalsavel.location.phone.whistleclap.extensions.nextActivity
 import com.zalsavel.location.phone.whistleclap.objects.RemoteConfig
 import com.google.android.gms.ads.MobileAds
@@ -71,9 +71,9 @@ fun PreSplashComposable() {
     )
 
     LaunchedEffect(Unit) {
-        if (activity.isNetworkAvailable()) {
+        if (activity.isInternetAvailable()) {
             // Ad SDK setup and ad loading run only inside the consent callback, never before it.
-            adMobConsentInfoCheck(activity){
+            activity.adMobConsentInfoCheck {
                 MobileAds.initialize(context)
                 loadInterstitial(activity,context.getString(R.string.InterstitialBack)){}
                 loadFacebookInterstitial(activity)

@@ -1,0 +1,28 @@
+// Stand-in for the Google Mobile Ads SDK (AdMob): interstitial ads. Nothing is served here: load ends
+// in the callback's onAdFailedToLoad ("no fill"), after load returns, so no InterstitialAd is handed out.
+package com.google.android.gms.ads.interstitial;
+
+import android.app.Activity;
+import android.content.Context;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.NoFill;
+
+public abstract class InterstitialAd {
+    private FullScreenContentCallback fullScreenContentCallback;
+
+    public static void load(Context context, String adUnitId, AdRequest adRequest,
+                            InterstitialAdLoadCallback loadCallback) {
+        NoFill.post(loadCallback::onAdFailedToLoad);
+    }
+
+    public FullScreenContentCallback getFullScreenContentCallback() {
+        return fullScreenContentCallback;
+    }
+
+    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+        this.fullScreenContentCallback = callback;
+    }
+
+    public abstract void show(Activity activity);
+}

@@ -1,0 +1,5 @@
+// Stand-in for Firebase's Kotlin extensions (firebase-common-ktx): the Firebase entry point that
+// remoteConfig hangs off.
+package com.google.firebase.ktx
+
+object Firebase
