@@ -11,7 +11,7 @@ import com.zalsavel.location.phone.whistleclap.activities.composables.ui.theme.F
 internal object `ComposableSingletons$ActivateActivityKt` {
     internal val `lambda-1`: @Composable (() -> Unit) = {
         ActivateContent(
-            name = "Activate"
+            topBarTitle = "Activate"
         )
     }
 

@@ -11,7 +11,7 @@ import com.zalsavel.location.phone.whistleclap.activities.composables.ui.theme.F
 internal object `ComposableSingletons$FlashActivityKt` {
     internal val `lambda-1`: @Composable (() -> Unit) = {
         ClapContent(
-            name = "Flash"
+            topBarTitle = "Flash"
         )
     }
 

@@ -11,7 +11,7 @@ import com.zalsavel.location.phone.whistleclap.activities.composables.ui.theme.F
 internal object `ComposableSingletons$MyLocationActivityKt` {
     internal val `lambda-1`: @Composable (() -> Unit) = {
         MyLocationContent(
-            name = "My Location"
+            topBarTitle = "My Location"
         )
     }
 

@@ -7,7 +7,7 @@ import com.zalsavel.location.phone.whistleclap.activities.composables.ui.theme.F
 internal object `ComposableSingletons$RouteFinderActivityKt` {
     internal val `lambda-1`: @Composable (() -> Unit) = {
         RouteFinderContent(
-            name = "Route Finder"
+            topBarTitle = "Route Finder"
         )
     }
 

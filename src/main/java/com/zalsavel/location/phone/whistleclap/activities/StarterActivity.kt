@@ -25,11 +25,7 @@ class StarterActivity : ComponentActivity() {
         // the stored subscription flag while the splash shows.
         billingObserver()
 
-            setContent {
-
-                SplashScreen()
-
-            }
+            setContent(content = `ComposableSingletons$StarterActivityKt`.`lambda-2`)
         }
 
     private fun billingObserver() {

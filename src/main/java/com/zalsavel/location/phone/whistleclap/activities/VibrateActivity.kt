@@ -8,9 +8,7 @@ class VibrateActivity : ComponentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The whole Compose content is VibrateScreen; this activity keeps no state.
-        setContent {
-                VibrateScreen()
-        }
+        // The whole Compose content is the themed lambda-2; this activity keeps no state.
+        setContent(content = `ComposableSingletons$VibrateActivityKt`.`lambda-2`)
     }
 }

@@ -8,9 +8,7 @@ class WhistleActivity : ComponentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The whole Compose content is WhistleScreen; this activity keeps no state.
-        setContent {
-                WhistleScreen()
-        }
+        // The whole Compose content is the themed lambda-2; this activity keeps no state.
+        setContent(content = `ComposableSingletons$WhistleActivityKt`.`lambda-2`)
     }
 }

@@ -224,7 +224,7 @@ fun ActivateButton(){
                         // start twice.
                         if (progressVisibility == false) {
                             if (multiplePermissionsState.allPermissionsGranted) {
-                                setPauseAppOpen(false)
+                                pauseAppOpen = false
                                 if (mAccessToken.value == "Deactivated") {
                                     // The progress bar, and therefore activation, starts only
                                     // after the interstitial finishes.
@@ -245,13 +245,12 @@ fun ActivateButton(){
                                     }
                                 }
                             } else {
-                                setPauseAppOpen(true)
+                                pauseAppOpen = true
                                 // The request result arrives asynchronously, so the rationale
                                 // check below sees the state from before this request is answered.
                                 multiplePermissionsState.launchMultiplePermissionRequest()
                                 if (showToastForPermission) {
-                                    toast(
-                                        mActivity,
+                                    mActivity.toast(
                                         "Please give audio permssion for this functionality to work"
                                     )
                                 }

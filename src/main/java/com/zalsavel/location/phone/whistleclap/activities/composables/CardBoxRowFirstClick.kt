@@ -9,9 +9,9 @@ class CardBoxRowFirstClick(private val context: Context, private val cls:Class<*
      */
     override fun invoke(it: Boolean) {
         if (it) {
-            nextActivity(context, cls,name)
+            context.nextActivity(cls,name)
         } else {
-            nextActivity(context, cls,name)
+            context.nextActivity(cls,name)
         }
     }
 

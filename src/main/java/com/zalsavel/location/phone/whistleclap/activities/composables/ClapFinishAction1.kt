@@ -10,3 +10,5 @@ private class ClapFinishAction1(private val activity: Activity) : (Boolean) -> U
         if (value) activity.finish() else activity.finish()
     }
 }
+
+fun onWhistleInterstitialClosed(activity: Activity) = ClapFinishAction1(activity)(true)

@@ -10,3 +10,5 @@ private class ClapFinishAction2(private val activity: Activity) : (Boolean) -> U
         if (value) activity.finish() else activity.finish()
     }
 }
+
+fun onClapInterstitialClosed(activity: Activity) = ClapFinishAction2(activity)(true)

@@ -10,3 +10,5 @@ private class ClapFinishAction3(private val activity: Activity) : (Boolean) -> U
         if (value) activity.finish() else activity.finish()
     }
 }
+
+fun onFlashInterstitialClosed(activity: Activity) = ClapFinishAction3(activity)(true)

@@ -31,3 +31,11 @@ private class ClapSwitchUpdate(
         }
     }
 }
+
+suspend fun clapSwitchChange(
+    switchBoolean: State<Boolean>,
+    dataStore: DataStore,
+    enabled: Boolean,
+    activity: Activity,
+    context: Context
+) = ClapSwitchUpdate(switchBoolean, dataStore, enabled, activity, context).update()

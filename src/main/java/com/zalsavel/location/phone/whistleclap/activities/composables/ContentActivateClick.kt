@@ -11,9 +11,9 @@ class ContentActivateClick(private val context: Context) : (Boolean) -> Unit {
     override fun invoke(it: Boolean) {
         // The flag does not change behaviour; either value navigates to the same screen.
         if (it) {
-            nextActivity(context, ActivateActivity::class.java,"Activate")
+            context.nextActivity(ActivateActivity::class.java,"Activate")
         } else {
-            nextActivity(context, ActivateActivity::class.java,"Activate")
+            context.nextActivity(ActivateActivity::class.java,"Activate")
         }
     }
 }

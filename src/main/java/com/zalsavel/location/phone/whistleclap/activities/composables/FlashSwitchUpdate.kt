@@ -31,3 +31,11 @@ private class FlashSwitchUpdate(
         }
     }
 }
+
+suspend fun flashSwitchChange(
+    switchBoolean: State<Boolean>,
+    dataStore: DataStore,
+    enabled: Boolean,
+    activity: Activity,
+    context: Context
+) = FlashSwitchUpdate(switchBoolean, dataStore, enabled, activity, context).update()

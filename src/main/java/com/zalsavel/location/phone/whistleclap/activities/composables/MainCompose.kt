@@ -195,13 +195,13 @@ fun Content() {
                 verticalAlignment = Alignment.Top
             ) {
                 ActivateCardBox(R.drawable.ic_activate, activateState.value) {
-                    // The continuation is empty, so tapping this card only asks
-                    // showInterstitialOnEven to run, with no screen change afterwards.
+                    // After showInterstitialOnEven, ContentActivateClick opens the Activate screen.
                     showInterstitialOnEven(
                         activity,
                         context.getString(R.string.InterstitialMain),
-                        true
-                    ) { }
+                        true,
+                        ContentActivateClick(context)
+                    )
                 }
             }
             // Battery and the location row pass a constant true, so those cards are always drawn

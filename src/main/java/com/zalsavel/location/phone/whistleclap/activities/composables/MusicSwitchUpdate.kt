@@ -13,3 +13,6 @@ private class MusicSwitchUpdate(
         dataStore.setMusicSwitchState(enabled)
     }
 }
+
+suspend fun musicSwitchChange(dataStore: DataStore, enabled: Boolean) =
+    MusicSwitchUpdate(dataStore, enabled).update()

@@ -240,13 +240,13 @@ fun PagerComposable() {
                                     // MainActivity opens whether or not the interstitial was
                                     // shown.
                                     if (it) {
-                                        nextActivity(context, MainActivity::class.java)
+                                        context.nextActivity(MainActivity::class.java)
                                         // finishAffinity also finishes the activities below this
                                         // one in the task, so pressing back from MainActivity does
                                         // not return to this tutorial.
                                         activity.finishAffinity()
                                     } else {
-                                        nextActivity(context, MainActivity::class.java)
+                                        context.nextActivity(MainActivity::class.java)
                                         activity.finishAffinity()
                                     }
                                 }

@@ -13,3 +13,6 @@ private class VibrateSwitchUpdate(
         dataStore.setVibrateSwitchState(enabled)
     }
 }
+
+suspend fun vibrateSwitchChange(dataStore: DataStore, enabled: Boolean) =
+    VibrateSwitchUpdate(dataStore, enabled).update()

@@ -32,3 +32,11 @@ private class WhistleSwitchUpdate(
         }
     }
 }
+
+suspend fun whistleSwitchChange(
+    switchBoolean: State<Boolean>,
+    dataStore: DataStore,
+    enabled: Boolean,
+    activity: Activity,
+    context: Context
+) = WhistleSwitchUpdate(switchBoolean, dataStore, enabled, activity, context).update()

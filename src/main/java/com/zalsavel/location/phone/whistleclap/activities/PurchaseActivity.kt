@@ -1,0 +1,13 @@
+package com.zalsavel.location.phone.whistleclap.activities
+
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+
+class PurchaseActivity : ComponentActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent(content = `ComposableSingletons$PurchaseActivityKt`.`lambda-2`)
+    }
+}
