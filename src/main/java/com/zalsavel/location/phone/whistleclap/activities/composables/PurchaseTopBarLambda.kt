@@ -16,3 +16,5 @@ private class PurchaseTopBarLambda(
         }
     }
 }
+
+internal fun purchaseTopBarBack(activity: Activity): (Boolean) -> Unit = PurchaseTopBarLambda(activity)
