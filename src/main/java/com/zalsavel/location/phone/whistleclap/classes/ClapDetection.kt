@@ -29,11 +29,8 @@ class ClapDetection {
     }
 
     fun terminateAudioDetectionForClap() {
-        if (Thread(audioDispatcher, "Audio Dispatcher").isAlive()) {
-            Thread(audioDispatcher, "Audio Dispatcher").stop();
-            Thread(audioDispatcher, "Audio Dispatcher").destroy();
-            Thread(audioDispatcher, "Audio Dispatcher").interrupt();
-        }
+        // Stopping the dispatcher ends its run loop on the audio thread and closes the microphone.
+        audioDispatcher?.stop()
     }
 
     fun setOnClapListener(onClapListener: CustomListener?) {

@@ -4,7 +4,6 @@ import android.media.AudioFormat
 import android.media.AudioRecord
 import android.media.MediaRecorder
 import com.zalsavel.location.phone.whistleclap.extensions.shl
-import kotlin.experimental.or
 import kotlin.math.abs
 
 class WhistleRecording {
@@ -59,7 +58,7 @@ class WhistleRecording {
 
         var j = 0
         for (i in 0 until frameByteSize step 2) {
-            val buffer = ((byteArray[i] or byteArray[i + 1]).shl(8)).toShort()
+            val buffer = (byteArray[i + 1].shl(8) or (byteArray[i].toInt() and 0xff)).toShort()
             j += abs(buffer.toInt())
         }
         // Example: a sum of 122880 gives 122880 / 2048 / 2 = 30, so the frame is returned.

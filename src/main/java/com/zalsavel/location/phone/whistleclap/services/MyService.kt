@@ -110,9 +110,9 @@ class MyService : Service(), CustomListener {
                 getValues()
                 if(isClapActivated) {
 
-                    if(isFlashActivated) flash(this@MyService, 1, 1, 1)
-                    if(isVibrateActivated) vibrate(this@MyService, 1, 1, 1)
-                    if(isMusicActivated) music(this@MyService, this@MyService)
+                    if(isFlashActivated) flash(1, 1, 1)
+                    if(isVibrateActivated) vibrate(1, 1, 1)
+                    if(isMusicActivated) music(this@MyService)
 
                 }
                 delay(1000)
@@ -174,9 +174,9 @@ class MyService : Service(), CustomListener {
             job = CoroutineScope(Dispatchers.IO).launch {
                 getValues()
                 if(isWhistleActivated) {
-                    if(isFlashActivated) flash(this@MyService, 1, 1, 1)
-                    if(isVibrateActivated) vibrate(this@MyService, 1, 1, 1)
-                    if(isMusicActivated) music(this@MyService, this@MyService)
+                    if(isFlashActivated) flash(1, 1, 1)
+                    if(isVibrateActivated) vibrate(1, 1, 1)
+                    if(isMusicActivated) music(this@MyService)
                 }
                 delay(1000)
             }.also {
