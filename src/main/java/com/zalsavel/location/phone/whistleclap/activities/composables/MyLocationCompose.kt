@@ -69,7 +69,7 @@ fun MyLocationContent(topBarTitle: String) {
     val context = LocalContext.current
     val activity = LocalContext.current as Activity
     // Checked on every recomposition, so losing connectivity closes the screen on the next redraw.
-    if (!isInternetAvailable(context)){
+    if (!context.isInternetAvailable()){
        activity.finish()
     }
     // Back press shows the interstitial first; the activity closes only from its completion
@@ -85,14 +85,14 @@ fun MyLocationContent(topBarTitle: String) {
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        TopBarCommon(title = topBarTitle, addReturnIcon = true)
+        TopBarCommon(headingText = topBarTitle, showBackIcon = true)
         NativeAd(id = context.getString(R.string.Native))
-        if (isInternetAvailable(context)) {
+        if (context.isInternetAvailable()) {
             // While both permissions are held, this callback runs on every recomposition, so the
             // last-known location is requested again each time.
             LocationPermission(permissionGranted = {
                 if (it) {
-                    isLocationEnabled(context) { gpsOn ->
+                    context.isLocationEnabled { gpsOn ->
                         pauseAppOpen = false
                         fusedLocationClient = LocationServices.getFusedLocationProviderClient(activity)
                         precedentLocationCallback
@@ -112,7 +112,7 @@ fun MyLocationContent(topBarTitle: String) {
                         }
                     }
                 } else{
-                    toast(activity,"permission Not Granted")
+                    activity.toast("permission Not Granted")
                 }
             })
             AddressText(location = location)

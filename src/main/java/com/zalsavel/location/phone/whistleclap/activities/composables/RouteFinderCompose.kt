@@ -76,7 +76,7 @@ fun RouteFinderContent(topBarTitle: String) {
 
     // Back press shows an interstitial and finishes the activity in its completion callback.
     BackHandler {
-        context.showInterstitial(
+        showInterstitial(context,
             issueAddress.getString(R.string.Intback1),
             true
         ) { context.finish() }
@@ -87,7 +87,7 @@ fun RouteFinderContent(topBarTitle: String) {
         modifier = Modifier.fillMaxSize(),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        TopBarCommon(topBarTitle = "Route Finder", true)
+        TopBarCommon(headingText = "Route Finder", true)
         NativeAd(issueAddress.getString(R.string.Native),false)
         TextFieldWithIcons("Start", startAddress.value, R.drawable.ic_my_location, true, "start")
         TextFieldWithIcons(
