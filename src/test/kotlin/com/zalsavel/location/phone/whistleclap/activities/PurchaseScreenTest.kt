@@ -2,7 +2,6 @@ package com.zalsavel.location.phone.whistleclap.activities
 
 import android.os.Looper
 import androidx.compose.ui.test.assertCountEquals
-import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -24,7 +23,7 @@ class PurchaseScreenTest {
 
     @Test
     fun listsThePlans_aTapWithNoStoreLeavesTheUserUnpaid_backCloses() {
-        listOf("Weekly", "Monthly", "Yearly").forEach { rule.onNodeWithText(it).assertIsDisplayed() }
+        listOf("Weekly", "Monthly", "Yearly").forEach { rule.onNodeWithText(it).assertExists() }
         rule.onAllNodesWithText("Price unavailable").assertCountEquals(3)
         rule.onAllNodesWithText("Subscribe").assertCountEquals(3)[1].performClick()
         shadowOf(Looper.getMainLooper()).idle()

@@ -46,7 +46,7 @@ class IapConnectorTest {
     }
 
     @Test
-    fun aPurchaseCountsOnlyWhenBoughtAndItsSignatureVerifiesAgainstTheKey() {
+    fun noStoreReportsUnavailable_aPurchaseCountsOnlyWhenBoughtAndItsSignatureVerifies() {
         val keys = KeyPairGenerator.getInstance("RSA").apply { initialize(1024) }.genKeyPair()
         fun sign(text: String) = Base64.encodeToString(Signature.getInstance("SHA1withRSA")
             .run { initSign(keys.private); update(text.toByteArray()); sign() }, Base64.NO_WRAP)
@@ -55,6 +55,11 @@ class IapConnectorTest {
             Base64.encodeToString(keys.public.encoded, Base64.NO_WRAP), false
         )
         val events = mutableListOf<String>()
+        connector.addBillingClientConnectionListener(object : BillingClientConnectionListener {
+            override fun onConnected(status: Boolean, billingResponseCode: Int) {
+                events += "connected $status $billingResponseCode"
+            }
+        })
         connector.addSubscriptionListener(object : SubscriptionServiceListener {
             override fun onSubscriptionRestored(purchaseInfo: DataWrappers.PurchaseInfo) {
                 events += "restored ${purchaseInfo.sku}"
@@ -65,11 +70,12 @@ class IapConnectorTest {
             override fun onPricesUpdated(iapKeyPrices: Map<String, DataWrappers.SkuDetails>) {}
             override fun onEmptySubscriptionList() { events += "empty" }
         })
+        shadowOf(Looper.getMainLooper()).idle() // no store here: BILLING_UNAVAILABLE, nothing else
 
         connector.onOwnedPurchases(ok, listOf(Purchase(json(0), sign(json(0)))))
         connector.handlePurchase(Purchase(json(0), sign(json(0))), restored = false)
         connector.handlePurchase(Purchase(json(0), sign(json(4))), restored = false) // wrong signature
         connector.handlePurchase(Purchase(json(4), sign(json(4))), restored = false) // pending
-        assertEquals(listOf("restored sku_mont_sub", "purchased sku_mont_sub"), events)
+        assertEquals(listOf("connected false 3", "restored sku_mont_sub", "purchased sku_mont_sub"), events)
     }
 }
