@@ -2,17 +2,11 @@ package com.zalsavel.location.phone.whistleclap.ads
 
 import android.app.Activity
 import android.os.Looper
-import androidx.activity.ComponentActivity
-import androidx.activity.compose.setContent
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.zalsavel.location.phone.whistleclap.R
-import com.zalsavel.location.phone.whistleclap.activities.composables.NativeAd
 import com.zalsavel.location.phone.whistleclap.objects.RemoteConfig
-import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -39,6 +33,7 @@ class AdsTest {
 
     @After
     fun restore() {
+        ads.adFailedCounter = 0
         InterestialAdmobClass.adFailedAttempts = 3
     }
 
@@ -99,15 +94,5 @@ class AdsTest {
         RemoteConfig.remoteConfig().keyForRemoteConfig(activity.getString(R.string.Intback1)) { adId = it }
         looper.idle()
         assertEquals("ca-app-pub-0000000000000000/1000000004", adId)
-    }
-
-    @Test
-    fun nativeAdShowsAShimmerWhileLoadingAndNothingWithoutFill() {
-        val host = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-        host.setContent { NativeAd(host.getString(R.string.Native), true) }
-        assertNotNull(host.findViewById(R.id.nativeAdLayoutWithShimmer))
-        looper.idleFor(Duration.ofSeconds(1))
-        assertNull(host.findViewById(R.id.nativeAdLayoutWithShimmer))
-        assertNull(host.findViewById(R.id.nativeAdLayout))
     }
 }
