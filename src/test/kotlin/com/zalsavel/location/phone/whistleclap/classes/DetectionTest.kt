@@ -71,7 +71,8 @@ class DetectionTest {
 
     @Test
     fun clapReachesListenerOnceAndDetectionStops() {
-        Mic { rate, n -> if (n in rate * 3L / 10 until rate * 32L / 100) loud() else quiet() }
+        // TarsosDSP's detector sees a clap that starts in the first half of a buffer (of 1024 samples).
+        Mic { rate, n -> if (n in rate * 30L / 100 until rate * 35L / 100) loud() else quiet() }
         val clap = ClapDetection()
         clap.setOnClapListener(heard)
         clap.initiateAudioDetectionForClap()

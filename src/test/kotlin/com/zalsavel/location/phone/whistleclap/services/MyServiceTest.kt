@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowVibrator
+import org.robolectric.shadows.util.DataSource
 import java.util.concurrent.atomic.AtomicLong
 
 @RunWith(RobolectricTestRunner::class)
@@ -66,7 +67,7 @@ class MyServiceTest {
         shadowOf(app.getSystemService(CameraManager::class.java))
             .addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics())
         val sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
-        ShadowMediaPlayer.addMediaInfo(ShadowMediaPlayer.toDataSource(app, sound), ShadowMediaPlayer.MediaInfo(1000, 0))
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, sound), ShadowMediaPlayer.MediaInfo(1000, 0))
         var player: ShadowMediaPlayer? = null
         ShadowMediaPlayer.setCreateListener { _, shadow -> player = shadow }
         start(clap = true, whistle = false, flash = true, music = true)
@@ -99,16 +100,18 @@ class MyServiceTest {
     @Test
     fun clapFromMicrophoneVibratesUntilServiceStops() {
         val clapAt = AtomicLong(Long.MAX_VALUE)
-        val mic = Mic { rate, n -> if (rate == 22050 && n - clapAt.get() in 0 until 441) loud() else quiet() }
+        val mic = Mic { rate, n -> if (rate == 22050 && n - clapAt.get() in 0 until 1102) loud() else quiet() }
+        // 50 ms of clap, starting early in a buffer of 1024 samples, a few buffers ahead.
+        fun clapSoon() = clapAt.set((mic.pos(22050) / 1024 + 4) * 1024 + 200)
         start(clap = true, whistle = false)
-        clapAt.set(mic.pos(22050) + 2205)
+        clapSoon()
         waitFor { vibrator.pattern != null }
         waitFor { service.job == null }
 
         controller.destroy()
         destroyed = true
         ShadowVibrator.reset()
-        clapAt.set(mic.pos(22050) + 2205)
+        clapSoon()
         Thread.sleep(1500)
         assertNull(vibrator.pattern)
     }
