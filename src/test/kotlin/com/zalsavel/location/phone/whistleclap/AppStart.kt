@@ -22,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.config.ConfigurationRegistry
 import java.io.File
@@ -43,6 +44,9 @@ class AppStart {
             @Suppress("UNCHECKED_CAST")
             Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
         }
+        // Robolectric answers a vsync request at once, so an endless animation (the splash's) would never let
+        // the looper idle: frames follow the clock instead, as on a device
+        ShadowChoreographer.setPaused(true)
         val pngs = ConfigurationRegistry.get(GraphicsMode.Mode::class.java) == GraphicsMode.Mode.NATIVE
         if (!pngs) println("Native graphics don't load on this machine: the texts only, no PNGs.")
         val dir = File("target/screens").apply { mkdirs() }

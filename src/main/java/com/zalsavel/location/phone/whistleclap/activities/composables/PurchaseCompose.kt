@@ -36,7 +36,6 @@ import com.zalsavel.location.phone.whistleclap.activities.ui.theme.black
 import com.zalsavel.location.phone.whistleclap.activities.ui.theme.grey
 import com.zalsavel.location.phone.whistleclap.activities.ui.theme.primary
 import com.zalsavel.location.phone.whistleclap.activities.ui.theme.white
-import com.zalsavel.location.phone.whistleclap.ads.PreferenceClass
 import com.zalsavel.location.phone.whistleclap.purchase.DataWrappers
 import com.zalsavel.location.phone.whistleclap.purchase.IapConnector
 import com.zalsavel.location.phone.whistleclap.purchase.SubscriptionServiceListener
@@ -61,10 +60,8 @@ fun PurchaseContent() {
             addSubscriptionListener(object : SubscriptionServiceListener {
                 override fun onSubscriptionRestored(purchaseInfo: DataWrappers.PurchaseInfo) {}
 
-                // A verified new purchase makes the user a subscriber (no ads).
-                override fun onSubscriptionPurchased(purchaseInfo: DataWrappers.PurchaseInfo) {
-                    PreferenceClass.getPreferenceObject(activity).saveSubscribeValueToPref(true)
-                }
+                // As on the splash, only the restore at the next start stores the subscription.
+                override fun onSubscriptionPurchased(purchaseInfo: DataWrappers.PurchaseInfo) {}
 
                 override fun onPricesUpdated(iapKeyPrices: Map<String, DataWrappers.SkuDetails>) {
                     prices.putAll(iapKeyPrices)
