@@ -56,7 +56,7 @@ class AppStart {
             @Suppress("UNCHECKED_CAST")
             val cls = Class.forName(intent.component!!.className) as Class<Activity>
             val activity = Robolectric.buildActivity(cls, intent).setup().get()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            run(500)
             screen++
             println("== Screen $screen: ${cls.simpleName}")
             texts(activity.window.decorView).forEach { println("   $it") }
@@ -71,12 +71,18 @@ class AppStart {
             intent = null
             // up to a minute of the app's own time, until it starts another activity
             for (step in 1..600) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                run(100)
                 intent = shadowOf(app).nextStartedActivity ?: continue
                 break
             }
         }
         println("The app started no further activity.")
+    }
+
+    // The main looper's clock, and the real time that coroutines' delays take here, in steps of 10 ms.
+    private fun run(ms: Long) = repeat((ms / 10).toInt()) {
+        Thread.sleep(10)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
     }
 
     private fun texts(view: View): List<String> = when (view) {
