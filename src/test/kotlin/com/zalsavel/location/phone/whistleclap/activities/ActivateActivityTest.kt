@@ -5,10 +5,12 @@ import android.app.ActivityManager
 import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
-import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -23,8 +25,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class ActivateActivityTest {
@@ -33,14 +33,16 @@ class ActivateActivityTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private val permissions = arrayOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS)
 
-    // The activate image sits beside the text of the stored token.
-    private fun tapImage(token: String) =
-        compose.onNode(hasClickAction() and hasAnySibling(hasText(token))).performClick()
+    // The clickable images are the top bar's back image, then the activate image; the token shows beside it.
+    private fun tapImage(token: String) {
+        compose.onNodeWithText(token).assertExists()
+        compose.onAllNodes(hasClickAction() and !SemanticsMatcher.keyIsDefined(SemanticsProperties.Role))[1].performClick()
+    }
 
     private fun until(cond: () -> Boolean) {
         repeat(200) {
             if (cond()) return
-            ShadowLooper.idleMainLooper(Duration.ofMillis(80))
+            compose.mainClock.advanceTimeBy(80)
             compose.waitForIdle()
             Thread.sleep(10)
         }
@@ -53,6 +55,8 @@ class ActivateActivityTest {
     fun tapActivatesThenDeactivatesTheService() {
         shadowOf(app).grantPermissions(*permissions)
         ActivityScenario.launch(ActivateActivity::class.java)
+        // The test moves Compose's clock itself (the progress steps are 80 ms apart).
+        compose.mainClock.autoAdvance = false
         tapImage("Deactivated")
         // The interstitial finds no fill, then the progress runs to 100.
         until { shown("Loading ...") }

@@ -76,8 +76,10 @@ class MyServiceTest {
 
         service.onClapDetected()
         val camera = shadowOf(app.getSystemService(CameraManager::class.java))
-        waitFor { camera.getTorchMode("0") }
-        waitFor { !camera.getTorchMode("0") }
+        // Robolectric knows a torch mode only once it has been set.
+        fun torch() = runCatching { camera.getTorchMode("0") }.getOrDefault(false)
+        waitFor { torch() }
+        waitFor { !torch() }
         waitFor { player?.state == ShadowMediaPlayer.State.STARTED }
         assertArrayEquals(longArrayOf(0, 1000), vibrator.pattern)
     }
