@@ -166,6 +166,14 @@ class FeatureScreenTest {
 
     private val store get() = DataStore(app)
 
+    // the store outlives a test in Robolectric's sandbox: each test starts with the switches off
+    @Before
+    fun switchesOff() = runBlocking {
+        store.setClapSwitchState(false)
+        store.setMusicSwitchState(false)
+        store.setVibrateSwitchState(false)
+    }
+
     private fun switchOn(screen: Class<out android.app.Activity>, title: String) =
         ActivityScenario.launch(screen).use {
             // its title in the top bar and on the switch's card
