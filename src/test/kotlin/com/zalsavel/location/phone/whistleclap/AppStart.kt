@@ -22,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.config.ConfigurationRegistry
 import java.io.File
@@ -43,6 +44,9 @@ class AppStart {
             @Suppress("UNCHECKED_CAST")
             Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
         }
+        // Robolectric answers a vsync request at once, so an endless animation (the splash's) would never let
+        // the looper idle: frames follow the clock instead, as on a device
+        ShadowChoreographer.setPaused(true)
         val pngs = ConfigurationRegistry.get(GraphicsMode.Mode::class.java) == GraphicsMode.Mode.NATIVE
         if (!pngs) println("Native graphics don't load on this machine: the texts only, no PNGs.")
         val dir = File("target/screens").apply { mkdirs() }
@@ -52,7 +56,7 @@ class AppStart {
             @Suppress("UNCHECKED_CAST")
             val cls = Class.forName(intent.component!!.className) as Class<Activity>
             val activity = Robolectric.buildActivity(cls, intent).setup().get()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            run(500)
             screen++
             println("== Screen $screen: ${cls.simpleName}")
             texts(activity.window.decorView).forEach { println("   $it") }
@@ -67,12 +71,18 @@ class AppStart {
             intent = null
             // up to a minute of the app's own time, until it starts another activity
             for (step in 1..600) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                run(100)
                 intent = shadowOf(app).nextStartedActivity ?: continue
                 break
             }
         }
         println("The app started no further activity.")
+    }
+
+    // The main looper's clock, and the real time that coroutines' delays take here, in steps of 10 ms.
+    private fun run(ms: Long) = repeat((ms / 10).toInt()) {
+        Thread.sleep(10)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
     }
 
     private fun texts(view: View): List<String> = when (view) {
