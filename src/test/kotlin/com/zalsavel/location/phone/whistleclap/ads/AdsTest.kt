@@ -5,7 +5,6 @@ import android.os.Looper
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.zalsavel.location.phone.whistleclap.R
 import com.zalsavel.location.phone.whistleclap.objects.RemoteConfig
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -29,12 +28,6 @@ class AdsTest {
         // Each failed request is counted once: no retries after a failure.
         InterestialAdmobClass.adFailedAttempts = 0
         looper.idle()
-    }
-
-    @After
-    fun restore() {
-        ads.adFailedCounter = 0
-        InterestialAdmobClass.adFailedAttempts = 3
     }
 
     @Test
