@@ -24,6 +24,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 class MyService : Service(), CustomListener {
@@ -126,45 +127,42 @@ class MyService : Service(), CustomListener {
         }
     }
 
-    // Starts collecting the stored switch states into the activation flags
+    // Reads the stored switch states into the activation flags and returns once all five are set
     private suspend fun getValues(){
-        // Nothing waits for these collectors, so getValues returns at once. The checks that follow
-        // read whatever the flags hold at that moment, which is false until a collector has
-        // emitted.
         CoroutineScope(Dispatchers.Main).async{
             dataStore.apply {
                 async {
-                    getClapSwitchState.collect{ values ->
+                    getClapSwitchState.first().let { values ->
                         isClapActivated = values
                     }
                 }
 
                 async {
-                    getWhistleSwitchState.collect{ values ->
+                    getWhistleSwitchState.first().let { values ->
                         isWhistleActivated = values
                     }
                 }
 
                 async {
-                    getFlashSwitchState.collect{ values ->
+                    getFlashSwitchState.first().let { values ->
                         isFlashActivated = values
                     }
                 }
 
                 async {
-                    getVibrateSwitchState.collect{ values ->
+                    getVibrateSwitchState.first().let { values ->
                         isVibrateActivated = values
                     }
                 }
 
                 async {
-                    getMusicSwitchState.collect{ values ->
+                    getMusicSwitchState.first().let { values ->
                         isMusicActivated = values
                     }
                 }
             }
 
-        }
+        }.await()
     }
 
     override fun onWhistleDetected() {

@@ -50,10 +50,6 @@ class MyServiceTest {
             }
         }
         controller.create().startCommand(0, 1)
-        // The first detection only starts the collectors of the switch states; it alerts nothing.
-        detect { onWhistleDetected() }
-        waitFor { service.isVibrateActivated }
-        assertNull(vibrator.pattern)
     }
 
     // A detection holds the service's gate for a second.
@@ -87,14 +83,13 @@ class MyServiceTest {
     @Test
     fun eachDetectionAlertsOnlyWithItsSwitch() {
         start(clap = false, whistle = true)
-        detect { onClapDetected() }
-        assertNull(vibrator.pattern)
         detect { onWhistleDetected() }
         assertArrayEquals(longArrayOf(0, 1000), vibrator.pattern)
 
         ShadowVibrator.reset()
+        detect { onClapDetected() }
+        assertNull(vibrator.pattern)
         runBlocking { DataStore(app).setWhistleSwitchState(false) }
-        waitFor { !service.isWhistleActivated }
         detect { onWhistleDetected() }
         assertNull(vibrator.pattern)
     }
