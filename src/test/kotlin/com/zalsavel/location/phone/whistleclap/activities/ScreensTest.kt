@@ -3,9 +3,11 @@ package com.zalsavel.location.phone.whistleclap.activities
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.assertIsOff
 import androidx.compose.ui.test.assertIsOn
+import androidx.compose.ui.test.click
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -13,6 +15,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.unit.dp
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -147,13 +150,21 @@ class HomeTest {
     }
 
     @Test
-    fun backAsksBeforeExit() {
+    fun backAsksForARatingBeforeExit() {
         compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
-        compose.onNodeWithText("Do you want to exit?").assertExists()
+        compose.onNodeWithText("Exit App?").assertExists()
         Espresso.pressBack()
-        compose.onNodeWithText("Do you want to exit?").assertDoesNotExist()
+        compose.onNodeWithText("Exit App?").assertDoesNotExist()
         assertFalse(compose.activity.isFinishing)
         compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
+        // four stars at first: the store listing
+        assertEquals("market", tap("Continue").data!!.scheme)
+        // the stars (5 x 26 dp, 4 dp apart) stand centred 20 dp below the text: two stars
+        compose.onNodeWithText("rate us", substring = true).performTouchInput {
+            click(Offset(centerX - 22.dp.toPx(), height + 33.dp.toPx()))
+        }
+        val mail = tap("Feedback")
+        assertEquals(Intent.ACTION_SEND to "com.google.android.gm", mail.action to mail.`package`)
         compose.onNodeWithText("Exit").performClick()
         assertTrue(compose.activity.isFinishing)
     }

@@ -67,17 +67,13 @@ private class CustomExitDialogBoxContent(
             ) {
 
                 // Every drag or tap writes straight into the shared rating, which recomposes the
-                // button label below. onRatingChanged is empty, so nothing extra runs when the
-                // gesture ends.
+                // button label below. onRatingChanged logs the rating when the gesture ends.
                 RatingBar(
                     value = rating.value,
                     config = RatingBarConfig()
                         .style(RatingBarStyle.HighLighted),
-                    onValueChange = { value ->
-                        rating.value = value
-                    },
-                    onRatingChanged = {
-                    }
+                    onValueChange = RatingChanged(rating),
+                    onRatingChanged = RatingLogger
                 )
             }
             // Both buttons take weight 1f, so they split the row width evenly.
@@ -90,15 +86,12 @@ private class CustomExitDialogBoxContent(
                 verticalAlignment = androidx.compose.ui.Alignment.CenterVertically
             ) {
                 // The label switches at 3.0 inclusive: a rating of 3.0 shows "Continue" and 2.5
-                // shows "Feedback". Either label finishes the activity, so the rating changes only
-                // the text.
+                // shows "Feedback". RateOrEmailAction opens the store listing or a feedback e-mail.
                 androidx.compose.material.Text(
                     text = if (rating.value >= 3.0f) "Continue" else "Feedback",
                     modifier = androidx.compose.ui.Modifier
                         .weight(1f)
-                        .clickable {
-                            activity.finish()
-                        },
+                        .clickable(onClick = RateOrEmailAction(activity, context, rating)),
                     textAlign = androidx.compose.ui.text.style.TextAlign.Center,
                     color = androidx.compose.ui.graphics.Color.White
                 )
@@ -107,9 +100,7 @@ private class CustomExitDialogBoxContent(
                     text = "Exit",
                     modifier = androidx.compose.ui.Modifier
                         .weight(1f)
-                        .clickable {
-                            onDismiss()
-                        },
+                        .clickable(onClick = DismissAction(onDismiss)),
                     textAlign = androidx.compose.ui.text.style.TextAlign.Center,
                     color = androidx.compose.ui.graphics.Color.White
                 )
@@ -117,3 +108,8 @@ private class CustomExitDialogBoxContent(
         }
     }
 }
+
+// Called on the class's own type: a call through the function type finds no composable invoke.
+@Composable
+fun ExitDialogContent(rating: MutableState<Float>, onDismiss: () -> Unit, activity: Activity, context: Context) =
+    CustomExitDialogBoxContent(rating, onDismiss, activity, context).invoke()

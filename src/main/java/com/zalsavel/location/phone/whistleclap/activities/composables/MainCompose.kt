@@ -453,7 +453,7 @@ fun CustomExitDialogBox(
     onDismiss: () -> Unit,
     onDialogClose: () -> Unit
 ) {
-    val (rating, setRating) = remember { mutableStateOf(4f) }
+    val rating = remember { mutableStateOf(4f) }
     val activity = LocalContext.current as Activity
     val context = LocalContext.current
     val (label, setLabel) = remember { mutableStateOf("Continue") }
@@ -467,18 +467,7 @@ fun CustomExitDialogBox(
                 .wrapContentHeight(),
             shape = RoundedCornerShape(5.dp),
         ) {
-            Column(
-                modifier = Modifier
-                    .fillMaxWidth()
-                    .padding(10.dp),
-                horizontalAlignment = Alignment.CenterHorizontally
-            ) {
-                Text(text = "Do you want to exit?")
-                Spacer(Modifier.height(10.dp))
-                Button(onClick = onDismiss) {
-                    Text(text = "Exit")
-                }
-            }
+            ExitDialogContent(rating, onDismiss, activity, context)
         }
     }
 }
