@@ -88,13 +88,16 @@ fun Service.flash(duration: Long, delay: Long, repeat: Int) {
 
 fun Service.music(context: Context) {
     val sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
-    val newSound = MediaPlayer.create(context, sound)
-    newSound.start()
+    // create gives null when the sound can't be played (no notification sound set); the player is
+    // released once it has played.
+    val newSound: MediaPlayer? = MediaPlayer.create(context, sound)
+    newSound?.setOnCompletionListener { it.release() }
+    newSound?.start()
 }
 
 fun Activity.startService(context: Context, cls: Class<*>) {
-    if (isMyServiceRunning(this.javaClass)) {
-        stopService(intent)
+    if (isMyServiceRunning(cls)) {
+        stopService(Intent(context, cls))
     }
     if (Build.VERSION.SDK_INT >= 26) {
         ContextCompat.startForegroundService(

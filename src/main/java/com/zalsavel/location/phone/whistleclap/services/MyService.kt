@@ -77,6 +77,9 @@ class MyService : Service(), CustomListener {
             .setContentIntent(pendingIntent)
             .setOngoing(true)
             .build()
+        // A start while running replaces the detectors, so the old ones release the microphone first.
+        whistleDetection?.stopDetection()
+        clapDetection?.terminateAudioDetectionForClap()
         startClapDetection()
         startWhistleDetection()
         // The notification id passed to startForeground must be non-zero.

@@ -101,6 +101,8 @@ class MyServiceTest {
         // 50 ms of clap, starting early in a buffer of 1024 samples, a few buffers ahead.
         fun clapSoon() = clapAt.set((mic.pos(22050) / 1024 + 4) * 1024 + 200)
         start(clap = true, whistle = false)
+        // Started again while running: only the new detectors may hear the microphone.
+        controller.startCommand(0, 2)
         clapSoon()
         waitFor { vibrator.pattern != null }
         waitFor { service.job == null }
