@@ -1,10 +1,10 @@
 package com.zalsavel.location.phone.whistleclap.ads
 
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import android.util.Log
 import com.facebook.ads.AdSettings
 import com.facebook.ads.AudienceNetworkAds
-import com.facebook.ads.BuildConfig
 
 class FacebookAudienceNetwork : AudienceNetworkAds.InitListener {
 
@@ -16,10 +16,10 @@ class FacebookAudienceNetwork : AudienceNetworkAds.InitListener {
 
         fun initialize(context: Context?) {
             // Repeated calls do nothing once the SDK reports itself initialized; the debugger is
-            // turned on only when BuildConfig.DEBUG is true.
+            // turned on only when the app is a debug build (debuggable).
             if (!AudienceNetworkAds.isInitialized(context)) {
 
-                if (BuildConfig.DEBUG) {
+                if (context != null && context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0) {
                     AdSettings.turnOnSDKDebugger(context)
                 }
 

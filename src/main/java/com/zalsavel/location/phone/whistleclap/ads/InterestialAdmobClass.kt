@@ -57,13 +57,14 @@ class InterestialAdmobClass {
                             // The ad was loaded successfully
                             admobInterAd = interstitialAd
                             isAdLoaded = true
+                            adFailedCounter = 0
                             isInterstitialShown = false
                             listener?.invoke(true)
                         }
                     })
                 }
             }
-        }
+        } else listener?.invoke(false)
     }
 
     fun showInterstitialAd(activity: Activity, adInterId: String, onAdDismissed: (Boolean) -> Unit, isFacebookAdEnabled: Boolean = true) {
@@ -96,8 +97,12 @@ class InterestialAdmobClass {
 
                 override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                     super.onAdFailedToShowFullScreenContent(adError)
+                    admobInterAd = null
                     isAdLoaded = false
                     isInterstitialShown = false
+                    activity.runOnUiThread {
+                        onAdDismissed(false)
+                    }
                 }
 
                 override fun onAdImpression() {
@@ -134,12 +139,14 @@ class InterestialAdmobClass {
 
     // Show the Facebook interstitial ad if it is ready, otherwise report false
     fun showFBInterstitialAd(activity: Activity, onAdDismissed: (Boolean) -> Unit) {
+        // The dismissal listener reports to this callback.
+        this.onAdDismissed = onAdDismissed
         interstitialAdFb?.apply {
             if (isAdLoaded && !isAdInvalidated())
                 showFbInterstitial()
             else
                 onAdDismissed.invoke(false)
-        }
+        } ?: onAdDismissed.invoke(false)
     }
 
     fun loadAndShowInter(activity: Activity,adInterId: String,dialog: Dialog? = null,listener: () -> Unit){
@@ -147,7 +154,8 @@ class InterestialAdmobClass {
         var isAdShow = false
         if (activity.isInternetAvailable()) {
             // After waitingTimeForAd, the dialog closes and isTimeUp blocks any later show. The
-            // listener runs here only if the dismiss callback has not already set isAdShow.
+            // listener runs here only if no ad has been handed to showInterstitialAd, whose callback
+            // runs it once the ad is closed.
             afterDelay(waitingTimeForAd){
                 // Touching the dialog of a finishing or destroyed activity is avoided.
                 if (!activity.isDestroyed && !activity.isFinishing) {
@@ -183,6 +191,7 @@ class InterestialAdmobClass {
                 // A load that finishes after the timeout must not show an ad, because the timer
                 // has already continued the flow.
                 if (!isTimeUp){
+                    isAdShow = true
                     showInterstitialAd(activity,adInterId,{
                         // showInterstitialAd also calls this with false when nothing can be shown,
                         // so isAdShow becomes true on both outcomes.
@@ -208,6 +217,7 @@ class InterestialAdmobClass {
                         }
                     }
                     if (!isTimeUp){
+                        isAdShow = true
                         showInterstitialAd(activity,adInterId,{
                             isAdShow = true
                             activity.runOnUiThread {
@@ -239,17 +249,16 @@ class InterestialAdmobClass {
                             .withAdListener(object : InterstitialAdListener {
                                 override fun onInterstitialDismissed(ad: Ad) {
                                     interstitialAdFb?.loadAd()
-                                    // onAdDismissed is lateinit, so showInterstitialAd or
-                                    // showFbInterstitial(onAdShown) must run before a Facebook
-                                    // dismissal, or this throws
-                                    // UninitializedPropertyAccessException.
+                                    // onAdDismissed is lateinit; showInterstitialAd,
+                                    // showFBInterstitialAd and showFbInterstitial(onAdShown) set it
+                                    // before they show the Facebook ad.
                                     onAdDismissed.invoke(true)
                                 }
 
                                 override fun onError(ad: Ad, adError: com.facebook.ads.AdError) {
                                     Log.e("TAG", "loadFacebookAd: 2")
-                                    // At most two reloads are made after errors, and the counter
-                                    // is not reset on success here.
+                                    // At most two reloads are made after errors in a row; a load
+                                    // resets the counter.
                                     if (adFailedCounterFb < 2) {
                                         interstitialAdFb?.loadAd()
                                         adFailedCounterFb++
@@ -258,6 +267,7 @@ class InterestialAdmobClass {
 
                                 override fun onAdLoaded(ad: Ad) {
                                     Log.e("TAG", "loadFacebookAd: 3")
+                                    adFailedCounterFb = 0
                                 }
 
                                 override fun onAdClicked(ad: Ad) {}
@@ -286,13 +296,13 @@ class InterestialAdmobClass {
             // class.
             this@InterestialAdmobClass.onAdDismissed = onAdShown
             if (isAdLoaded && !isAdInvalidated) {
-                show()
-                // This reports true right after show(), not when the ad is closed.
-                this@InterestialAdmobClass.onAdDismissed.invoke(true)
+                // The dismissal listener reports true once the ad is closed; a failed show reports
+                // false here.
+                if (!show()) this@InterestialAdmobClass.onAdDismissed.invoke(false)
             } else {
                 this@InterestialAdmobClass.onAdDismissed.invoke(false)
             }
-        }
+        } ?: onAdShown.invoke(false)
     }
 
     companion object {

@@ -5,7 +5,11 @@ import android.os.Looper
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.zalsavel.location.phone.whistleclap.R
 import com.zalsavel.location.phone.whistleclap.objects.RemoteConfig
+import com.zalsavel.location.phone.whistleclap.setNetwork
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.interstitial.InterstitialAd
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -14,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class AdsTest {
@@ -25,6 +30,7 @@ class AdsTest {
     fun freshProcess() {
         interstitialCallCount = 0
         ads.adFailedCounter = 0
+        ads.interstitialAdFb = null
         // Each failed request is counted once: no retries after a failure.
         InterestialAdmobClass.adFailedAttempts = 0
         looper.idle()
@@ -75,10 +81,51 @@ class AdsTest {
         appOpen.showAdIfAvailable2(activity) { results += it }
         ProcessLifecycleOwner.get().lifecycle.removeObserver(appOpen)
         activity.application.unregisterActivityLifecycleCallbacks(appOpen)
-        assertEquals(listOf(false, false, false, false), results)
+        setNetwork(true)
+        ads.loadAndShowInter(activity, activity.getString(R.string.Intback1)) { results += false }
+        assertEquals(listOf(false, false, false, false, false), results)
         assertTrue("no ad work was scheduled", looper.isIdle)
         looper.idle()
         assertEquals(0, ads.adFailedCounter)
+    }
+
+    // An ad that the SDK has loaded; the test plays its events through its callback.
+    private fun loadedAd() = object : InterstitialAd() {
+        override fun show(activity: Activity) {}
+    }.also {
+        ads.admobInterAd = it
+        InterestialAdmobClass::class.java.getDeclaredField("isAdLoaded").apply { isAccessible = true }.setBoolean(ads, true)
+    }
+
+    @Test
+    fun aShownInterstitialContinuesOnceWhenClosedOrWhenItCannotShow() {
+        setNetwork(true)
+        var continued = 0
+        val open = loadedAd()
+        ads.loadAndShowInter(activity, activity.getString(R.string.Intback1)) { continued++ }
+        // Still open when the 8 s wait ends: the flow goes on at the close, once.
+        looper.idleFor(Duration.ofSeconds(9))
+        assertEquals(0, continued)
+        open.fullScreenContentCallback.onAdDismissedFullScreenContent()
+        looper.idle()
+        assertEquals(1, continued)
+
+        val results = mutableListOf<Boolean>()
+        val failing = loadedAd()
+        showInterstitial(activity, activity.getString(R.string.Intback1), true) { results += it }
+        looper.idle()
+        failing.fullScreenContentCallback.onAdFailedToShowFullScreenContent(AdError(0, "Internal error", "com.google.android.gms.ads"))
+        looper.idle()
+        assertEquals(listOf(false), results)
+        assertNull(ads.admobInterAd)
+
+        // A Facebook ad reports when it is closed, not when it is shown.
+        ads.interstitialAdFb = object : com.facebook.ads.InterstitialAd(activity, "fb") {
+            override fun isAdLoaded() = true
+            override fun show() = true
+        }
+        ads.showFbInterstitial { results += it }
+        assertEquals(listOf(false), results)
     }
 
     @Test
