@@ -39,6 +39,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowAlertDialog
+import java.io.IOException
 import java.time.Duration
 import java.util.Locale
 
@@ -51,17 +52,21 @@ class LocationScreensTest {
     private val lm = shadowOf(app.getSystemService(LocationManager::class.java))
     private val cm = app.getSystemService(ConnectivityManager::class.java)
 
-    /** The device's geocoder: the point's coordinates as its address line; none for 0,0. */
+    /** The device's geocoder: the point's coordinates as its address line; none for 0,0; fails while down. */
     @Implements(Geocoder::class)
     class Geo {
+        companion object { var down = false }
+
         @Implementation
         fun getFromLocation(lat: Double, lng: Double, max: Int): List<Address> =
-            if (lat == 0.0 && lng == 0.0) emptyList()
+            if (down) throw IOException("grpc failed")
+            else if (lat == 0.0 && lng == 0.0) emptyList()
             else listOf(Address(Locale.US).apply { setAddressLine(0, "%.3f, %.3f".format(Locale.US, lat, lng)) })
     }
 
     @Before
     fun device() {
+        Geo.down = false
         setNetwork(true)
         shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION)
         lm.setProviderEnabled(GPS_PROVIDER, true)
@@ -95,6 +100,13 @@ class LocationScreensTest {
 
     @Test
     fun myLocationWithoutFixGpsPermissionsOrNetwork() {
+        ActivityScenario.launch(MyLocationActivity::class.java).use {
+            shows("Address is not available")
+            // A fresh fix is asked for and shown when it comes.
+            lm.simulateLocation(Location(GPS_PROVIDER).apply { latitude = 48.857; longitude = 2.352 })
+            shows("48.857, 2.352")
+        }
+        Geo.down = true
         ActivityScenario.launch(MyLocationActivity::class.java).use { shows("Address is not available") }
 
         lm.setProviderEnabled(GPS_PROVIDER, false)

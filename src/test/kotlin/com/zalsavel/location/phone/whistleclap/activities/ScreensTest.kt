@@ -1,7 +1,9 @@
 package com.zalsavel.location.phone.whistleclap.activities
 
 import android.app.Application
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
 import android.os.Looper
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.assertCountEquals
@@ -165,6 +167,14 @@ class HomeTest {
         }
         val mail = tap("Feedback")
         assertEquals(Intent.ACTION_SEND to "com.google.android.gm", mail.action to mail.`package`)
+        // Without Gmail on the device the system's chooser offers the mail apps.
+        shadowOf(app).checkActivities(true)
+        val system = shadowOf(app.packageManager)
+        val chooserActivity = ComponentName("android", "ChooserActivity")
+        system.addActivityIfNotPresent(chooserActivity)
+        system.addIntentFilterForActivity(chooserActivity, IntentFilter(Intent.ACTION_CHOOSER).apply { addCategory(Intent.CATEGORY_DEFAULT) })
+        val chooser = tap("Feedback").getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals(Intent.ACTION_SEND to null, chooser.action to chooser.`package`)
         compose.onNodeWithText("Exit").performClick()
         assertTrue(compose.activity.isFinishing)
     }

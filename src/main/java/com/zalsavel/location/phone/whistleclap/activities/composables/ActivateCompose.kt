@@ -132,8 +132,8 @@ fun ActivateButton(){
     val mActivity= LocalContext.current as Activity
     val mContext = LocalContext.current
     val corotineScope = rememberCoroutineScope()
-    // Not remembered, so a recomposition resets it to false.
-    var showToastForPermission = false
+    // Remembered, so it survives the recomposition that the permission result brings.
+    var showToastForPermission by remember { mutableStateOf(false) }
 
     //DataStore controller
     val dataStore = DataStore(mContext)

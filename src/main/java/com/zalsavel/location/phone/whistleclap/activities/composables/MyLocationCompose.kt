@@ -49,6 +49,7 @@ import com.google.maps.android.compose.GoogleMap
 import com.google.maps.android.compose.Marker
 import com.google.maps.android.compose.MarkerState
 import com.google.maps.android.compose.rememberCameraPositionState
+import java.io.IOException
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -98,13 +99,22 @@ fun MyLocationContent(topBarTitle: String) {
                         precedentLocationCallback
                         val lastLocation: Task<Location> = fusedLocationClient!!.lastLocation
                         lastLocation.addOnCompleteListener { task ->
-                            val result = task.result
-                            // If the provider has no cached fix, result is null and the LatLng
-                            // construction throws; the catch swallows that, so location keeps its
-                            // previous value, (0,0) at first.
+                            val result = if (task.isSuccessful) task.result else null
+                            // Without a cached fix one fresh fix is requested and shown when it
+                            // arrives; until then location keeps its previous value, (0,0) at first.
+                            if (result == null) {
+                                fusedLocationClient!!.requestLocationUpdates(LocationRequest().apply {
+                                    priority = LocationRequest.PRIORITY_HIGH_ACCURACY
+                                    numUpdates = 1
+                                }, object : LocationCallback() {
+                                    override fun onLocationResult(locationResult: LocationResult) {
+                                        locationResult.lastLocation?.let { location = LatLng(it.latitude, it.longitude) }
+                                    }
+                                }, Looper.getMainLooper())
+                            }
                             CoroutineScope(Dispatchers.Main).launch {
                                 try {
-                                    location = LatLng(result.latitude,result.longitude)
+                                    location = LatLng(result!!.latitude,result.longitude)
                                 } catch (e: Exception) {
                                     e.message
                                 }
@@ -182,10 +192,13 @@ fun AddressText(location: LatLng?) {
     }
     val geocoder = Geocoder(context, Locale.getDefault())
     if (location != null) {
-        // Asks for at most one result for the coordinates.
-        val addresses: MutableList<Address>? = geocoder.getFromLocation(
-            location.latitude, location.longitude, 1
-        )
+        // Asks for at most one result for the coordinates; a geocoder that fails (no backend or no
+        // network) gives null.
+        val addresses: MutableList<Address>? = try {
+            geocoder.getFromLocation(location.latitude, location.longitude, 1)
+        } catch (e: IOException) {
+            null
+        }
         // A null list fails on the non-null assertion and an empty one on index 0; both fall back
         // to the message.
         locationAddress = try {
@@ -222,9 +235,11 @@ fun OnGoogleMap(location:LatLng) {
     val cameraPositionState = rememberCameraPositionState {
         position = CameraPosition.fromLatLngZoom(location, 16f)
     }
-    // The remember block sets only the initial camera; this assignment recenters at zoom 16
-    // whenever location changes.
-    cameraPositionState.position = CameraPosition.fromLatLngZoom(location, 16f)
+    // The remember block sets only the initial camera; this effect recenters at zoom 16 whenever
+    // location changes, and leaves the user's pan and zoom alone otherwise.
+    LaunchedEffect(location) {
+        cameraPositionState.position = CameraPosition.fromLatLngZoom(location, 16f)
+    }
     GoogleMap(
         modifier = Modifier.fillMaxSize(),
         cameraPositionState = cameraPositionState

@@ -1,6 +1,7 @@
 package com.zalsavel.location.phone.whistleclap.activities.composables
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -27,10 +28,14 @@ class RateOrEmailAction(
             intent.putExtra(Intent.EXTRA_EMAIL, arrayOf("feedback@mail.example"))
             intent.putExtra(Intent.EXTRA_SUBJECT, "Find My Phone")
             intent.type = "message/rfc822"
-            // Pinned to the Gmail package, so no chooser appears, and this throws if Gmail is
-            // absent.
+            // Pinned to the Gmail package, so no chooser appears; without Gmail the chooser offers
+            // the other mail apps.
             intent.setPackage("com.google.android.gm")
-            activity.startActivity(intent)
+            try {
+                activity.startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                activity.startActivity(Intent.createChooser(intent.setPackage(null), null))
+            }
         }
     }
 }

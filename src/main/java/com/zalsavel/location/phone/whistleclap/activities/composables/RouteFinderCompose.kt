@@ -24,6 +24,7 @@ import androidx.compose.material.OutlinedTextField
 import androidx.compose.material.Text
 import androidx.compose.material.TextFieldDefaults
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
@@ -106,7 +107,8 @@ fun RouteFinderContent(topBarTitle: String) {
                 // The last known location is read once, after permission is granted.
                 fusedLocationClient!!.lastLocation
                     .addOnCompleteListener { task ->
-                        val location = task.result
+                        // A failed task has no result to read; the start point stays as it is.
+                        val location = if (task.isSuccessful) task.result else return@addOnCompleteListener
 
                         CoroutineScope(Dispatchers.IO).launch {
                             try {
@@ -140,7 +142,7 @@ fun RouteFinderContent(topBarTitle: String) {
             border = BorderStroke(1.dp, primary),
             onClick = {
                 val mapUri = Uri.parse(
-                    "http://maps.google.com/maps?f=d&hl=en&saddr=" + globalStartLocation + "&daddr=" + globalDestinationLocation
+                    "http://maps.google.com/maps?f=d&hl=en&saddr=" + Uri.encode(globalStartLocation) + "&daddr=" + Uri.encode(globalDestinationLocation)
                 )
                 val mapIntent = Intent(Intent.ACTION_VIEW, mapUri)
                 context.startActivity(Intent.createChooser(mapIntent, "Select an application"))
@@ -286,9 +288,11 @@ fun OnGoogleMap2(
             it.position = CameraPosition.fromLatLngZoom(location, 16f)
         }
     }
-    // This is reassigned on every recomposition, so the camera moves back to the start point at
-    // zoom 16 each time. The saved state only supplies the first position.
-    cameraPositionState.position = CameraPosition.fromLatLngZoom(location, 16f)
+    // Recentred at zoom 16 when the start point changes; a map tap or the user's pan and zoom
+    // leave the camera where it is. The saved state supplies the first position.
+    LaunchedEffect(location) {
+        cameraPositionState.position = CameraPosition.fromLatLngZoom(location, 16f)
+    }
     GoogleMap(
         modifier = Modifier.fillMaxSize(),
         cameraPositionState = cameraPositionState,
