@@ -193,9 +193,8 @@ class InterestialAdmobClass {
                 if (!isTimeUp){
                     isAdShow = true
                     showInterstitialAd(activity,adInterId,{
-                        // showInterstitialAd also calls this with false when nothing can be shown,
-                        // so isAdShow becomes true on both outcomes.
-                        isAdShow = true
+                        // showInterstitialAd calls this once: when the ad closes, or with false
+                        // when nothing can be shown.
                         activity.runOnUiThread {
                             listener.invoke()
                         }
@@ -219,7 +218,6 @@ class InterestialAdmobClass {
                     if (!isTimeUp){
                         isAdShow = true
                         showInterstitialAd(activity,adInterId,{
-                            isAdShow = true
                             activity.runOnUiThread {
                                 listener.invoke()
                             }

@@ -103,18 +103,16 @@ fun MyLocationContent(topBarTitle: String) {
                             // Without a cached fix one fresh fix is requested and shown when it
                             // arrives; until then location keeps its previous value, (0,0) at first.
                             if (result == null) {
-                                fusedLocationClient!!.requestLocationUpdates(LocationRequest().apply {
-                                    priority = LocationRequest.PRIORITY_HIGH_ACCURACY
-                                    numUpdates = 1
-                                }, object : LocationCallback() {
+                                newLocationData(activity, object : LocationCallback() {
                                     override fun onLocationResult(locationResult: LocationResult) {
                                         locationResult.lastLocation?.let { location = LatLng(it.latitude, it.longitude) }
                                     }
-                                }, Looper.getMainLooper())
+                                })
+                                return@addOnCompleteListener
                             }
                             CoroutineScope(Dispatchers.Main).launch {
                                 try {
-                                    location = LatLng(result!!.latitude,result.longitude)
+                                    location = LatLng(result.latitude,result.longitude)
                                 } catch (e: Exception) {
                                     e.message
                                 }
@@ -161,7 +159,7 @@ fun LocationPermission(permissionGranted: (Boolean)->Unit) {
     }
 }
 
-private fun newLocationData(activity: Activity) {
+private fun newLocationData(activity: Activity, callback: LocationCallback) {
     val mLocationRequest = LocationRequest()
     mLocationRequest.priority = LocationRequest.PRIORITY_HIGH_ACCURACY
     mLocationRequest.interval = 5
@@ -172,7 +170,7 @@ private fun newLocationData(activity: Activity) {
     fusedLocationClient = LocationServices.getFusedLocationProviderClient(activity)
     fusedLocationClient?.requestLocationUpdates(
         mLocationRequest,
-        precedentLocationCallback,
+        callback,
         Looper.myLooper()
     )
 }
