@@ -96,7 +96,7 @@ fun MyLocationContent(topBarTitle: String) {
                     context.isLocationEnabled { gpsOn ->
                         pauseAppOpen = false
                         fusedLocationClient = LocationServices.getFusedLocationProviderClient(activity)
-                        precedentLocationCallback
+                        locationCallback
                         val lastLocation: Task<Location> = fusedLocationClient!!.lastLocation
                         lastLocation.addOnCompleteListener { task ->
                             val result = if (task.isSuccessful) task.result else null
@@ -175,7 +175,7 @@ private fun newLocationData(activity: Activity, callback: LocationCallback) {
     )
 }
 
-val precedentLocationCallback: LocationCallback = object : LocationCallback() {
+val locationCallback: LocationCallback = object : LocationCallback() {
     override fun onLocationResult(locationResult: LocationResult) {
         val mLastLocation: Location? = locationResult.lastLocation
         ("" + mLastLocation?.latitude+" / "+mLastLocation?.longitude)
@@ -201,7 +201,7 @@ fun AddressText(location: LatLng?) {
         // to the message.
         locationAddress = try {
             addresses!![0].getAddressLine(0)
-        } catch (e11: Exception) {
+        } catch (e: Exception) {
             "Address is not available"
         }
         // The same value sets both the outer padding and the corner radius.

@@ -66,8 +66,8 @@ var globalDestinationLocation: String = "No Address Given"
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun RouteFinderContent(topBarTitle: String) {
-    val context = LocalContext.current as Activity
-    val issueAddress = LocalContext.current
+    val activity = LocalContext.current as Activity
+    val context = LocalContext.current
     // Both points begin at 0,0. The map and the geocoder use that value until a device location or
     // a map tap replaces it.
     val startLocation = remember { mutableStateOf(LatLng(0.0, 0.0)) }
@@ -77,10 +77,10 @@ fun RouteFinderContent(topBarTitle: String) {
 
     // Back press shows an interstitial and finishes the activity in its completion callback.
     BackHandler {
-        showInterstitial(context,
-            issueAddress.getString(R.string.Intback1),
+        showInterstitial(activity,
+            context.getString(R.string.Intback1),
             true
-        ) { context.finish() }
+        ) { activity.finish() }
 
     }
 
@@ -89,7 +89,7 @@ fun RouteFinderContent(topBarTitle: String) {
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         TopBarCommon(headingText = "Route Finder", true)
-        NativeAd(issueAddress.getString(R.string.Native),false)
+        NativeAd(context.getString(R.string.Native),false)
         TextFieldWithIcons("Start", startAddress.value, R.drawable.ic_my_location, true, "start")
         TextFieldWithIcons(
             "Destination",
@@ -98,12 +98,12 @@ fun RouteFinderContent(topBarTitle: String) {
             true,
             "end"
         )
-        LocationPermission { isOnBoard ->
+        LocationPermission { isGranted ->
             pauseAppOpen = false
-            if (isOnBoard) {
+            if (isGranted) {
                 fusedLocationClient=
-                    LocationServices.getFusedLocationProviderClient(context)
-                precedentLocationCallback
+                    LocationServices.getFusedLocationProviderClient(activity)
+                locationCallback
                 // The last known location is read once, after permission is granted.
                 fusedLocationClient!!.lastLocation
                     .addOnCompleteListener { task ->
@@ -126,7 +126,7 @@ fun RouteFinderContent(topBarTitle: String) {
                         }
                     }
             } else {
-                context.toast("Need Permissions")
+                activity.toast("Need Permissions")
             }
         }
 
@@ -145,7 +145,7 @@ fun RouteFinderContent(topBarTitle: String) {
                     "http://maps.google.com/maps?f=d&hl=en&saddr=" + Uri.encode(globalStartLocation) + "&daddr=" + Uri.encode(globalDestinationLocation)
                 )
                 val mapIntent = Intent(Intent.ACTION_VIEW, mapUri)
-                context.startActivity(Intent.createChooser(mapIntent, "Select an application"))
+                activity.startActivity(Intent.createChooser(mapIntent, "Select an application"))
             },
             content = {
                 Box(
@@ -197,8 +197,8 @@ fun AddressFromLatLong(
     newAddress: (String) -> Unit
 ) {
 
-    val issueAddress = LocalContext.current
-    val geocoder = Geocoder(issueAddress, Locale.getDefault())
+    val context = LocalContext.current
+    val geocoder = Geocoder(context, Locale.getDefault())
 
     try {
         // This asks for at most one result. A null list hits the !! and an empty list fails at
@@ -296,8 +296,8 @@ fun OnGoogleMap2(
     GoogleMap(
         modifier = Modifier.fillMaxSize(),
         cameraPositionState = cameraPositionState,
-        onMapClick = { newLatLng1 ->
-            newLatLng(newLatLng1)
+        onMapClick = { latLng ->
+            newLatLng(latLng)
         }
     ) {
         Marker(
