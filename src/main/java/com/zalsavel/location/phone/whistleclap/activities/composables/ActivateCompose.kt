@@ -103,7 +103,7 @@ fun ActivateContent( topBarTitle: String){
 }
 
 @Composable
-fun ProgressIndicatorExample(c:()->Unit) {
+fun ProgressIndicatorExample(onComplete:()->Unit) {
     // Starts at 0 so the bar is empty until the first value arrives; 100 maps to full progress,
     // e.g. 40 gives 0.4f.
     val state by progressFlow.collectAsState(initial = 0)
@@ -117,10 +117,10 @@ fun ProgressIndicatorExample(c:()->Unit) {
         backgroundColor = Color(0xFFAFAFAF),
 
     )
-    // c runs from composition whenever the collected value is 100, so the caller must remove this
-    // composable in c or it runs again on every recomposition at 100.
+    // onComplete runs from composition whenever the collected value is 100, so the caller must
+    // remove this composable in onComplete or it runs again on every recomposition at 100.
     if(state==100){
-        c()
+        onComplete()
     }
 }
 
@@ -131,7 +131,7 @@ fun ActivateButton(){
 
     val mActivity= LocalContext.current as Activity
     val mContext = LocalContext.current
-    val corotineScope = rememberCoroutineScope()
+    val coroutineScope = rememberCoroutineScope()
     // Remembered, so it survives the recomposition that the permission result brings.
     var showToastForPermission by remember { mutableStateOf(false) }
 
@@ -238,7 +238,7 @@ fun ActivateButton(){
                                 } else {
                                     // The token and switch state are written before the service is
                                     // stopped.
-                                    corotineScope.launch(Dispatchers.Main) {
+                                    coroutineScope.launch(Dispatchers.Main) {
                                         dataStore.saveToken("Deactivated")
                                         dataStore.setActivateSwitchState(false)
                                         mActivity.stopService(mActivity, MyService::class.java)

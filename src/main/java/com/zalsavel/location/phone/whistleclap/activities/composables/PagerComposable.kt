@@ -58,11 +58,11 @@ fun PagerComposable() {
     val context = LocalContext.current
     // Throws ClassCastException unless the composition is hosted directly by an Activity.
     val activity = LocalContext.current as Activity
-    // The count of 4 must match the four title and body branches, the four indicator dots and the
-    // checks for page 3, which is treated as the last page.
+    // The count of 4 must match the four title and body branches and the checks for page 3, which
+    // is treated as the last page; the indicator draws one dot a page.
     val pagerState = rememberPagerState(pageCount = { 4 })
     val scope = rememberCoroutineScope()
-    var progressVisibilty by remember { mutableStateOf(true) }
+    var progressVisibility by remember { mutableStateOf(true) }
     // Back closes the whole task instead of moving to the previous page.
     BackHandler(onBack = {
         activity.finishAndRemoveTask()
@@ -157,7 +157,7 @@ fun PagerComposable() {
                 Spacer(Modifier.weight(1f))
 
                 // The dot whose index equals currentPage is drawn in the primary colour.
-                repeat(4) { iteration ->
+                repeat(pagerState.pageCount) { iteration ->
                     val color =
                         if (pagerState.currentPage == iteration) MaterialTheme.colorScheme.primary else Color.LightGray
                     Box(
@@ -198,10 +198,10 @@ fun PagerComposable() {
                 // Hide the progress indicator after seven seconds
                 LaunchedEffect(Unit) {
                     delay(7000)
-                    progressVisibilty = false
+                    progressVisibility = false
 
                 }
-                if (progressVisibilty) {
+                if (progressVisibility) {
                     Column(
                         modifier = Modifier.fillMaxWidth(),
                         horizontalAlignment = Alignment.CenterHorizontally,

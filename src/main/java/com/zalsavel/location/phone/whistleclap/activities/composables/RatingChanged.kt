@@ -6,8 +6,8 @@ class RatingChanged(private val rating: MutableState<Float>) : (Float) -> Unit {
     /**
      * Writing the state makes every composable that reads the rating recompose.
      */
-    override fun invoke(p1: Float) {
-        rating.value = p1
+    override fun invoke(newRating: Float) {
+        rating.value = newRating
     }
 
 }

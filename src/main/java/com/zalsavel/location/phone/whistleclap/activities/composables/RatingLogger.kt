@@ -6,7 +6,7 @@ object RatingLogger : (Float) -> Unit {
     /**
      * Debug-only trace under tag "TAG" for each rating change.
      */
-    override fun invoke(p1: Float) {
-        Log.d("TAG", "onRatingChanged: $p1")
+    override fun invoke(rating: Float) {
+        Log.d("TAG", "onRatingChanged: $rating")
     }
 }
