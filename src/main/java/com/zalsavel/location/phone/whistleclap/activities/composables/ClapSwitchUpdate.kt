@@ -26,7 +26,7 @@ private class ClapSwitchUpdate(
             dataStore.setClapSwitchState(enabled)
         else {
             // Switch was off: show the inside interstitial, then save the new state
-            showInterstitial(activity, context.getString(R.string.Intinside), true, FeatureSwitchEmptyCallback1)
+            showInterstitial(activity, context.getString(R.string.Intinside), true, ClapSwitchEmptyCallback)
             dataStore.setClapSwitchState(enabled)
         }
     }

@@ -26,7 +26,7 @@ private class FlashSwitchUpdate(
             dataStore.setFlashSwitchState(enabled)
         else {
             // Switch was off: show the inside interstitial, then save the new state
-            showInterstitial(activity, context.getString(R.string.Intinside), true, FeatureSwitchEmptyCallback3)
+            showInterstitial(activity, context.getString(R.string.Intinside), true, FlashSwitchEmptyCallback)
             dataStore.setFlashSwitchState(enabled)
         }
     }

@@ -27,7 +27,7 @@ private class WhistleSwitchUpdate(
             dataStore.setWhistleSwitchState(enabled)
         else {
             // Switch was off: show the inside interstitial, then save the new state
-            showInterstitial(activity, context.getString(R.string.Intinside), true, FeatureSwitchEmptyCallback2)
+            showInterstitial(activity, context.getString(R.string.Intinside), true, WhistleSwitchEmptyCallback)
             dataStore.setWhistleSwitchState(enabled)
         }
     }

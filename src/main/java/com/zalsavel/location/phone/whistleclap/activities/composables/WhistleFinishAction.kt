@@ -5,10 +5,10 @@ import android.app.Activity
 /**
  * Finishes the activity whatever Boolean it receives; both branches do the same.
  */
-private class ClapFinishAction1(private val activity: Activity) : (Boolean) -> Unit {
+private class WhistleFinishAction(private val activity: Activity) : (Boolean) -> Unit {
     override fun invoke(value: Boolean) {
         if (value) activity.finish() else activity.finish()
     }
 }
 
-fun onWhistleInterstitialClosed(activity: Activity) = ClapFinishAction1(activity)(true)
+fun onWhistleInterstitialClosed(activity: Activity) = WhistleFinishAction(activity)(true)

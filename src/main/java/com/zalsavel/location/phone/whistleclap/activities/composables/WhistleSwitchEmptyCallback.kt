@@ -3,6 +3,6 @@ package com.zalsavel.location.phone.whistleclap.activities.composables
 /**
  * No-op result callback for the whistle switch's interstitial; result is dropped.
  */
-internal object FeatureSwitchEmptyCallback2 : (Boolean) -> Unit {
+internal object WhistleSwitchEmptyCallback : (Boolean) -> Unit {
     override fun invoke(value: Boolean) {}
 }

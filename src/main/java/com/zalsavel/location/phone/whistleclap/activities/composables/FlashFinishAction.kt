@@ -5,10 +5,10 @@ import android.app.Activity
 /**
  * Either branch finishes the activity, so the passed flag is ignored.
  */
-private class ClapFinishAction3(private val activity: Activity) : (Boolean) -> Unit {
+private class FlashFinishAction(private val activity: Activity) : (Boolean) -> Unit {
     override fun invoke(value: Boolean) {
         if (value) activity.finish() else activity.finish()
     }
 }
 
-fun onFlashInterstitialClosed(activity: Activity) = ClapFinishAction3(activity)(true)
+fun onFlashInterstitialClosed(activity: Activity) = FlashFinishAction(activity)(true)

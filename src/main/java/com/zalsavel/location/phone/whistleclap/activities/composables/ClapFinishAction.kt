@@ -5,10 +5,10 @@ import android.app.Activity
 /**
  * Finishes the activity for either Boolean value; the flag changes nothing.
  */
-private class ClapFinishAction2(private val activity: Activity) : (Boolean) -> Unit {
+private class ClapFinishAction(private val activity: Activity) : (Boolean) -> Unit {
     override fun invoke(value: Boolean) {
         if (value) activity.finish() else activity.finish()
     }
 }
 
-fun onClapInterstitialClosed(activity: Activity) = ClapFinishAction2(activity)(true)
+fun onClapInterstitialClosed(activity: Activity) = ClapFinishAction(activity)(true)

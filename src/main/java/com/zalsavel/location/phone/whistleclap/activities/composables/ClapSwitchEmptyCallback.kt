@@ -3,6 +3,6 @@ package com.zalsavel.location.phone.whistleclap.activities.composables
 /**
  * No-op result callback for the clap switch's interstitial; nothing runs afterwards.
  */
-internal object FeatureSwitchEmptyCallback1 : (Boolean) -> Unit {
+internal object ClapSwitchEmptyCallback : (Boolean) -> Unit {
     override fun invoke(value: Boolean) {}
 }

@@ -3,6 +3,6 @@ package com.zalsavel.location.phone.whistleclap.activities.composables
 /**
  * No-op result callback for the flash switch's interstitial; result is discarded.
  */
-internal object FeatureSwitchEmptyCallback3 : (Boolean) -> Unit {
+internal object FlashSwitchEmptyCallback : (Boolean) -> Unit {
     override fun invoke(value: Boolean) {}
 }
