@@ -4,13 +4,23 @@ import android.app.Activity
 import android.content.Context
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.zalsavel.location.phone.whistleclap.activities.ui.theme.primary
@@ -30,40 +40,40 @@ private class CustomExitDialogBoxContent(
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
-        androidx.compose.foundation.layout.Column(
-            modifier = androidx.compose.ui.Modifier.padding(),
-            verticalArrangement = androidx.compose.foundation.layout.Arrangement.Top,
-            horizontalAlignment = androidx.compose.ui.Alignment.CenterHorizontally,
+        Column(
+            modifier = Modifier.padding(),
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.CenterHorizontally,
 
             ) {
 
 
-            androidx.compose.material.Text(
+            Text(
                 text = "Exit App?",
                 color = primary,
                 fontSize = 22.sp,
                 fontWeight = FontWeight.ExtraBold,
-                modifier = androidx.compose.ui.Modifier.padding(20.dp)
+                modifier = Modifier.padding(20.dp)
             )
-            androidx.compose.material.Text(
+            Text(
                 text = "Are you sure you want to exit the app? Please rate us first, we would love to hear your feedback.",
-                textAlign = androidx.compose.ui.text.style.TextAlign.Center,
-                modifier = androidx.compose.ui.Modifier
+                textAlign = TextAlign.Center,
+                modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = 20.dp),
-                color = androidx.compose.ui.graphics.Color.Black
+                color = Color.Black
             )
-            androidx.compose.foundation.layout.Spacer(
-                modifier = androidx.compose.ui.Modifier.height(
+            Spacer(
+                modifier = Modifier.height(
                     20.dp
                 )
             )
-            androidx.compose.foundation.layout.Box(
-                modifier = androidx.compose.ui.Modifier
+            Box(
+                modifier = Modifier
                     .fillMaxWidth()
                     .wrapContentHeight()
                     .padding(bottom = 20.dp),
-                contentAlignment = androidx.compose.ui.Alignment.Center
+                contentAlignment = Alignment.Center
             ) {
 
                 // Every drag or tap writes straight into the shared rating, which recomposes the
@@ -77,32 +87,32 @@ private class CustomExitDialogBoxContent(
                 )
             }
             // Both buttons take weight 1f, so they split the row width evenly.
-            androidx.compose.foundation.layout.Row(
-                modifier = androidx.compose.ui.Modifier
+            Row(
+                modifier = Modifier
                     .fillMaxWidth()
                     .background(primary)
                     .padding(vertical = 10.dp),
-                horizontalArrangement = androidx.compose.foundation.layout.Arrangement.Start,
-                verticalAlignment = androidx.compose.ui.Alignment.CenterVertically
+                horizontalArrangement = Arrangement.Start,
+                verticalAlignment = Alignment.CenterVertically
             ) {
                 // The label switches at 3.0 inclusive: a rating of 3.0 shows "Continue" and 2.5
                 // shows "Feedback". RateOrEmailAction opens the store listing or a feedback e-mail.
-                androidx.compose.material.Text(
+                Text(
                     text = if (rating.value >= 3.0f) "Continue" else "Feedback",
-                    modifier = androidx.compose.ui.Modifier
+                    modifier = Modifier
                         .weight(1f)
                         .clickable(onClick = RateOrEmailAction(activity, context, rating)),
-                    textAlign = androidx.compose.ui.text.style.TextAlign.Center,
-                    color = androidx.compose.ui.graphics.Color.White
+                    textAlign = TextAlign.Center,
+                    color = Color.White
                 )
                 // This button only calls onDismiss and does not finish the activity itself.
-                androidx.compose.material.Text(
+                Text(
                     text = "Exit",
-                    modifier = androidx.compose.ui.Modifier
+                    modifier = Modifier
                         .weight(1f)
                         .clickable(onClick = DismissAction(onDismiss)),
-                    textAlign = androidx.compose.ui.text.style.TextAlign.Center,
-                    color = androidx.compose.ui.graphics.Color.White
+                    textAlign = TextAlign.Center,
+                    color = Color.White
                 )
             }
         }
