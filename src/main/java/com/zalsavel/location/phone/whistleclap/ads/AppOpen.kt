@@ -225,10 +225,7 @@ class AppOpen(
     }
 
     private val adRequest: AdRequest
-        get() {
-            val request = AdRequest.Builder().build()
-            return request
-        }
+        get() = AdRequest.Builder().build()
 
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
 

@@ -22,10 +22,10 @@ class ClapDetection {
                 customListener?.onClapDetected()
             }, 10.0, 4.0
         )
-        audioDispatcher!!.addAudioProcessor(clapListener);
+        audioDispatcher!!.addAudioProcessor(clapListener)
         // The dispatcher's run loop blocks on the microphone, so it gets its own thread.
         val audioThread = Thread(audioDispatcher, "Audio Dispatcher")
-        audioThread.start();
+        audioThread.start()
     }
 
     fun terminateAudioDetectionForClap() {

@@ -99,7 +99,7 @@ fun Activity.startService(context: Context, cls: Class<*>) {
     if (isMyServiceRunning(cls)) {
         stopService(Intent(context, cls))
     }
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         ContextCompat.startForegroundService(
             context, Intent(
                 context,

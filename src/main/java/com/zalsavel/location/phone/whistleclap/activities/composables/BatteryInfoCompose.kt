@@ -33,10 +33,10 @@ import com.zalsavel.location.phone.whistleclap.dataClass.BatteryData
 
 @Composable
 fun BatteryContent(batteryData: BatteryData) {
-    var context = LocalContext.current
+    val context = LocalContext.current
     // The cast requires this composable to be hosted directly by an Activity; any other context
     // type throws ClassCastException here.
-    val activity = (LocalContext.current as Activity)
+    val activity = LocalContext.current as Activity
     // Back is intercepted, and activity.finish() runs only from the callback handed to
     // showInterstitial, so the screen stays open until that callback is invoked.
     BackHandler {

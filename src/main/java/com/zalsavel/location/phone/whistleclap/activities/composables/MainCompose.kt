@@ -75,7 +75,8 @@ fun MainContent() {
         )
         NativeAd(context.getString(R.string.NativeMain), true)
         Content()
-    };ShowExitDialog()
+    }
+    ShowExitDialog()
 }
 
 @Composable
