@@ -92,7 +92,7 @@ class AppOpen(
     }
 
 
-    fun showAdIfAvailable2(activity: Activity, listener: (adShownOrFailed: Boolean) -> Unit) {
+    fun showAdIfAvailable(activity: Activity, listener: (adShownOrFailed: Boolean) -> Unit) {
         if (PreferenceClass.getPreferenceObject(appClass).subscribeValueFromPref) {
             return listener(false)
         }
@@ -141,8 +141,8 @@ class AppOpen(
 
 
     /**
-     * Shows on the tracked current activity and, unlike showAdIfAvailable2, does not check the
-     * subscription flag itself.
+     * Shows on the tracked current activity and, unlike showAdIfAvailable(activity, listener), does
+     * not check the subscription flag itself.
      */
     fun showAdIfAvailable(listener: (adShownOrFailed: Boolean) -> Unit) {
         if (isInterstitialShown) return

@@ -78,7 +78,7 @@ class AdsTest {
         showInterstitialOnEven(activity, activity.getString(R.string.InterstitialMain), true) { results += it }
         showInterstitialOnEven(activity, activity.getString(R.string.InterstitialMain), true) { results += it }
         val appOpen = AppOpen(activity, activity.application, activity.getString(R.string.AppOpen))
-        appOpen.showAdIfAvailable2(activity) { results += it }
+        appOpen.showAdIfAvailable(activity) { results += it }
         ProcessLifecycleOwner.get().lifecycle.removeObserver(appOpen)
         activity.application.unregisterActivityLifecycleCallbacks(appOpen)
         setNetwork(true)

@@ -91,7 +91,7 @@ fun PreSplashComposable() {
                         isPlaying = false
                         // Navigation and finish happen only inside this callback, so the splash
                         // stays up until it runs.
-                        myApplication.showAdIfAvailable2(activity) {
+                        myApplication.showAdIfAvailable(activity) {
                             context.nextActivity(PagerActivity::class.java)
                             activity.finish()
                         }

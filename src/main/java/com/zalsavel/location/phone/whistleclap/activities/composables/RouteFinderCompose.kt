@@ -170,7 +170,7 @@ fun RouteFinderContent(topBarTitle: String) {
         )
         // Tapping the map sets only the destination. The start point comes only from the device's
         // last known location.
-        OnGoogleMap2(startLocation.value, destinationLocation.value, newLatLng = { destination ->
+        OnGoogleMap(startLocation.value, destinationLocation.value, newLatLng = { destination ->
             destinationLocation.value = destination
         })
 
@@ -275,7 +275,7 @@ fun TextFieldWithIcons(
 }
 
 @Composable
-fun OnGoogleMap2(
+fun OnGoogleMap(
     location: LatLng,
     destination: LatLng,
     newLatLng: (LatLng) -> Unit
