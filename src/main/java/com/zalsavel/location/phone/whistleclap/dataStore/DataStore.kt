@@ -32,22 +32,22 @@ class DataStore(private val context: Context) {
     /**
      * Suspends until the edit is written to disk, and the edit is applied atomically.
      */
-    suspend fun saveToken(token: String) {
+    suspend fun saveActivationStatus(status: String) {
         context.dataStore.edit { prefs ->
-            prefs[USER_TOKEN_KEY] = token
+            prefs[USER_TOKEN_KEY] = status
         }
     }
 
     /**
-     * A missing token reads as "Deactivated", so callers cannot tell it apart from a stored
+     * A missing status reads as "Deactivated", so callers cannot tell it apart from a stored
      * "Deactivated".
      */
-    val getAccessToken: Flow<String> = context.dataStore.data.map { prefs ->
+    val getActivationStatus: Flow<String> = context.dataStore.data.map { prefs ->
         prefs[USER_TOKEN_KEY] ?: "Deactivated"
     }
 
-    suspend fun setActivateSwitchState(token: Boolean) {
-        context.dataStore.edit { prefs -> prefs[ACTIVATE_SWITCHER_STATE] = token }
+    suspend fun setActivateSwitchState(state: Boolean) {
+        context.dataStore.edit { prefs -> prefs[ACTIVATE_SWITCHER_STATE] = state }
     }
 
     /**
@@ -59,8 +59,8 @@ class DataStore(private val context: Context) {
             prefs[ACTIVATE_SWITCHER_STATE] ?: false
         }
 
-    suspend fun setClapSwitchState(token: Boolean) {
-        context.dataStore.edit { prefs -> prefs[CLAP_SWITCHER_STATE] = token }
+    suspend fun setClapSwitchState(state: Boolean) {
+        context.dataStore.edit { prefs -> prefs[CLAP_SWITCHER_STATE] = state }
     }
 
     val getClapSwitchState: Flow<Boolean> = context.dataStore.data
@@ -68,8 +68,8 @@ class DataStore(private val context: Context) {
             prefs[CLAP_SWITCHER_STATE] ?: false
         }
 
-    suspend fun setWhistleSwitchState(token: Boolean) {
-        context.dataStore.edit { prefs -> prefs[WHISTLE_SWITCHER_STATE] = token }
+    suspend fun setWhistleSwitchState(state: Boolean) {
+        context.dataStore.edit { prefs -> prefs[WHISTLE_SWITCHER_STATE] = state }
     }
 
     val getWhistleSwitchState: Flow<Boolean> = context.dataStore.data
@@ -77,8 +77,8 @@ class DataStore(private val context: Context) {
             prefs[WHISTLE_SWITCHER_STATE] ?: false
         }
 
-    suspend fun setFlashSwitchState(token: Boolean) {
-        context.dataStore.edit { prefs -> prefs[FLASH_SWITCHER_STATE] = token }
+    suspend fun setFlashSwitchState(state: Boolean) {
+        context.dataStore.edit { prefs -> prefs[FLASH_SWITCHER_STATE] = state }
     }
 
     val getFlashSwitchState: Flow<Boolean> = context.dataStore.data
@@ -86,8 +86,8 @@ class DataStore(private val context: Context) {
             prefs[FLASH_SWITCHER_STATE] ?: false
         }
 
-    suspend fun setVibrateSwitchState(token: Boolean) {
-        context.dataStore.edit { prefs -> prefs[VIBRATE_SWITCHER_STATE] = token }
+    suspend fun setVibrateSwitchState(state: Boolean) {
+        context.dataStore.edit { prefs -> prefs[VIBRATE_SWITCHER_STATE] = state }
     }
 
     val getVibrateSwitchState: Flow<Boolean> = context.dataStore.data
@@ -95,8 +95,8 @@ class DataStore(private val context: Context) {
             prefs[VIBRATE_SWITCHER_STATE] ?: false
         }
 
-    suspend fun setMusicSwitchState(token: Boolean) {
-        context.dataStore.edit { prefs -> prefs[MUSIC_SWITCHER_STATE] = token }
+    suspend fun setMusicSwitchState(state: Boolean) {
+        context.dataStore.edit { prefs -> prefs[MUSIC_SWITCHER_STATE] = state }
     }
 
     val getMusicSwitchState: Flow<Boolean> = context.dataStore.data

@@ -33,9 +33,9 @@ class ActivateActivityTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private val permissions = arrayOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS)
 
-    // The clickable images are the top bar's back image, then the activate image; the token shows beside it.
-    private fun tapImage(token: String) {
-        compose.onNodeWithText(token).assertExists()
+    // The clickable images are the top bar's back image, then the activate image; the status shows beside it.
+    private fun tapImage(status: String) {
+        compose.onNodeWithText(status).assertExists()
         compose.onAllNodes(hasClickAction() and !SemanticsMatcher.keyIsDefined(SemanticsProperties.Role))[1].performClick()
     }
 
@@ -61,7 +61,7 @@ class ActivateActivityTest {
         // The interstitial finds no fill, then the progress runs to 100.
         until { shown("Loading ...") }
         until { shown("Services Activated") }
-        assertEquals("Activated", runBlocking { DataStore(app).getAccessToken.first() })
+        assertEquals("Activated", runBlocking { DataStore(app).getActivationStatus.first() })
         until { shadowOf(app).peekNextStartedService() != null }
         assertEquals(MyService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
 
@@ -72,7 +72,7 @@ class ActivateActivityTest {
         var stopped: Intent? = null
         until { stopped = stopped ?: shadowOf(app).nextStoppedService; stopped != null }
         assertEquals(MyService::class.java.name, stopped!!.component!!.className)
-        assertEquals("Deactivated", runBlocking { DataStore(app).getAccessToken.first() })
+        assertEquals("Deactivated", runBlocking { DataStore(app).getActivationStatus.first() })
     }
 
     @Test

@@ -139,7 +139,7 @@ fun ActivateButton(){
     val dataStore = DataStore(mContext)
     // Until the DataStore emits, the screen treats the state as "Deactivated" and shows the off
     // icon and prompt.
-    val mAccessToken = dataStore.getAccessToken.collectAsState(initial ="Deactivated")
+    val activationStatus = dataStore.getActivationStatus.collectAsState(initial ="Deactivated")
     val activateSwitchState = dataStore.getActivateSwitchState.collectAsState(initial = false)
     var progressVisibility by remember {
         mutableStateOf(false)
@@ -213,9 +213,9 @@ fun ActivateButton(){
             .wrapContentHeight(),
             contentAlignment = Alignment.Center)
         {
-            // Only the exact string "Deactivated" counts as off; any other stored token shows the
+            // Only the exact string "Deactivated" counts as off; any other stored status shows the
             // on icon.
-            Image(painter = painterResource( if(mAccessToken.value=="Deactivated") R.drawable.ic_activate_off else R.drawable.ic_activate_on) ,
+            Image(painter = painterResource( if(activationStatus.value=="Deactivated") R.drawable.ic_activate_off else R.drawable.ic_activate_on) ,
                 contentDescription = null,
                 modifier = Modifier
                     .wrapContentSize()
@@ -225,7 +225,7 @@ fun ActivateButton(){
                         if (progressVisibility == false) {
                             if (multiplePermissionsState.allPermissionsGranted) {
                                 pauseAppOpen = false
-                                if (mAccessToken.value == "Deactivated") {
+                                if (activationStatus.value == "Deactivated") {
                                     // The progress bar, and therefore activation, starts only
                                     // after the interstitial finishes.
                                     showInterstitial(
@@ -236,10 +236,10 @@ fun ActivateButton(){
                                         progressVisibility = true
                                     }
                                 } else {
-                                    // The token and switch state are written before the service is
+                                    // The status and switch state are written before the service is
                                     // stopped.
                                     coroutineScope.launch(Dispatchers.Main) {
-                                        dataStore.saveToken("Deactivated")
+                                        dataStore.saveActivationStatus("Deactivated")
                                         dataStore.setActivateSwitchState(false)
                                         mActivity.stopService(mActivity, MyService::class.java)
                                     }
@@ -261,7 +261,7 @@ fun ActivateButton(){
                             }
                         }
                     })
-            Text(text = mAccessToken.value.toString(),
+            Text(text = activationStatus.value.toString(),
                 modifier = Modifier
                     .wrapContentSize(),
                 fontSize = 20.sp)
@@ -284,7 +284,7 @@ fun ActivateButton(){
                     // This scope is not tied to the composition, so saving and starting the
                     // service finish even if the screen is left during the writes.
                     CoroutineScope(Dispatchers.IO).launch {
-                        dataStore.saveToken("Activated")
+                        dataStore.saveActivationStatus("Activated")
                         dataStore.setActivateSwitchState(true)
                         mActivity.startService(mActivity, MyService::class.java)
                     }
@@ -295,7 +295,7 @@ fun ActivateButton(){
         }
         else {
             // Shown only when no activation is in progress.
-            Text(text = if (mAccessToken.value == "Deactivated") "Please press the button to activate the press"
+            Text(text = if (activationStatus.value == "Deactivated") "Please press the button to activate the press"
             else "Services Activated",
                 modifier = Modifier
                     .padding(horizontal = 10.dp, vertical = 10.dp),
