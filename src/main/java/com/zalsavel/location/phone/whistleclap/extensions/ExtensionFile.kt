@@ -131,7 +131,7 @@ fun Activity.isMyServiceRunning(cls: Class<*>): Boolean {
     return false
 }
 
-fun Context.isLocationEnabled(boolean: (Boolean) -> Unit) {
+fun Context.isLocationEnabled(onEnabled: (Boolean) -> Unit) {
     var gpsEnabled = false
     var networkEnabled = false
 
@@ -158,7 +158,7 @@ fun Context.isLocationEnabled(boolean: (Boolean) -> Unit) {
             .show()
         pauseAppOpen = true
     } else {
-        boolean(true)
+        onEnabled(true)
     }
 }
 
